@@ -1,0 +1,169 @@
+package sk.minotra.mania7x7amz.screen;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import inlogic.android.app.InlogicMidletActivity;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import sk.minotra.mania7x7amz.MainCanvas;
+import sk.minotra.mania7x7amz.Resources;
+import sk.minotra.mania7x7amz.X;
+
+/**
+ * Drives the app as Android would: launches the launcher activity on a screen of the given size,
+ * then draws its window and runs the main looper frame after frame while the game thread ticks.
+ */
+class App
+{
+	final ActivityController<InlogicMidletActivity> controller;
+	final InlogicMidletActivity activity;
+	final int width;
+	final int height;
+
+	/** Starts the app as in a new process: the statics of an earlier start are dropped. */
+	App(int width, int height)
+	{
+		this.width = width;
+		this.height = height;
+		RuntimeEnvironment.setQualifiers("w" + width + "dp-h" + height + "dp");
+		X.mainCanvas = null;
+		Resources.freeAllResources();
+		InlogicMidletActivity.bDisableWakeLock = false;
+		controller = Robolectric.buildActivity(InlogicMidletActivity.class).setup();
+		activity = controller.get();
+	}
+
+	View canvasView()
+	{
+		return X.mainCanvas.getView();
+	}
+
+	/** The screen on top of MainCanvas's stack, once the first frame has pushed it. */
+	ScreenMain screen()
+	{
+		try
+		{
+			Field field = MainCanvas.class.getDeclaredField("activeScreens");
+			field.setAccessible(true);
+			Vector<?> screens = (Vector<?>) field.get(X.mainCanvas);
+			return screens.isEmpty() ? null : (ScreenMain) screens.lastElement();
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new AssertionError(e);
+		}
+	}
+
+	/** One frame: the window is drawn and the main looper runs, then the game thread gets a tick. */
+	Bitmap frame()
+	{
+		ShadowLooper.idleMainLooper();
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		ShadowLooper.idleMainLooper();
+		SystemClock.sleep(0);
+		try
+		{
+			Thread.sleep(MainCanvas.FPS);
+		}
+		catch (InterruptedException e)
+		{
+			throw new AssertionError(e);
+		}
+		return bitmap;
+	}
+
+	/** Runs frames until the condition holds; fails after the timeout. */
+	void waitFor(String what, BooleanSupplier condition)
+	{
+		long end = System.currentTimeMillis() + 20000;
+		while (!(screen() != null && condition.getAsBoolean()))
+		{
+			if (System.currentTimeMillis() > end)
+			{
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			frame();
+		}
+	}
+
+	void waitForScreen(int iScreen, int iSubscreen)
+	{
+		waitFor("screen " + iScreen + "/" + iSubscreen, () -> screen().iScreen == iScreen && screen().iSubscreen == iSubscreen && screen().iNextScreenStep == 0 && !screen().bWorking);
+	}
+
+	private void touch(int action, int x, int y)
+	{
+		View view = canvasView();
+		float viewX = x * view.getWidth() / (float) activity.getScreenWidth();
+		float viewY = y * view.getHeight() / (float) activity.getScreenHeight();
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, viewX, viewY, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	void press(int x, int y)
+	{
+		touch(MotionEvent.ACTION_DOWN, x, y);
+	}
+
+	void drag(int x, int y)
+	{
+		touch(MotionEvent.ACTION_MOVE, x, y);
+	}
+
+	void release(int x, int y)
+	{
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	void tap(int x, int y)
+	{
+		press(x, y);
+		frame();
+		release(x, y);
+		frame();
+	}
+
+	void tap(sk.minotra.mania7x7amz.util.Rectangle rect)
+	{
+		tap(rect.getCenterX(), rect.getCenterY());
+	}
+
+	void backKey()
+	{
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		frame();
+	}
+
+	/** Stops the game thread, as the end of the process would. */
+	void stop()
+	{
+		try
+		{
+			Field field = MainCanvas.class.getDeclaredField("mainThread");
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new AssertionError(e);
+		}
+	}
+}
