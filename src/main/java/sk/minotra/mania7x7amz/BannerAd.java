@@ -57,6 +57,7 @@ public class BannerAd extends AdListener
 					adLayout = new RelativeLayout(c);
 					adLayout.setBackgroundColor(Color.TRANSPARENT);
 					adLayout.addView(adView);
+					adLayout.addView(new CloseView(c, closeViewIcon));
 					WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams();
 					windowParams.y = 0;
 					windowParams.x = 0;

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import sk.minotra.mania7x7amz.MainCanvas;
 import sk.minotra.mania7x7amz.Resources;
@@ -42,6 +43,8 @@ class App
 		X.mainCanvas = null;
 		Resources.freeAllResources();
 		InlogicMidletActivity.bDisableWakeLock = false;
+		// Robolectric's media player plays only media it is told about: every file is a 1 s clip
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		controller = Robolectric.buildActivity(InlogicMidletActivity.class).setup();
 		activity = controller.get();
 	}
