@@ -155,6 +155,27 @@ class App
 		frame();
 	}
 
+	/** Skips the intro with taps and waits for the main menu. */
+	App toMenu()
+	{
+		waitForScreen(ScreenMain.SCREEN_INTRO, ScreenMain.INTRO_LOGO_INLOGIC);
+		tap(width / 2, height / 2);
+		waitForScreen(ScreenMain.SCREEN_INTRO, ScreenMain.INTRO_SPLASH);
+		tap(width / 2, height / 2);
+		waitForScreen(ScreenMain.SCREEN_MENU, ScreenMain.MENU_MAIN);
+		return this;
+	}
+
+	/** From the main menu without a saved game: new game, the level, and the board once the first jellies have dropped. */
+	App newGame(int level)
+	{
+		tap(screen().rectMenu[ScreenMain.ID_MENU_NEW_GAME]);
+		waitForScreen(ScreenMain.SCREEN_MENU, ScreenMain.MENU_SELECT_LEVEL);
+		tap(screen().rectSelectLevel[level]);
+		waitForScreen(ScreenMain.SCREEN_GAME, ScreenMain.GAME_MAIN);
+		return this;
+	}
+
 	/** Stops the game thread, as the end of the process would. */
 	void stop()
 	{
