@@ -184,6 +184,7 @@ class App
 			Field field = MainCanvas.class.getDeclaredField("mainThread");
 			field.setAccessible(true);
 			field.set(null, null);
+			ShadowLooper.idleMainLooper();
 		}
 		catch (ReflectiveOperationException e)
 		{
