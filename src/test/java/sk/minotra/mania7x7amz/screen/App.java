@@ -2,6 +2,8 @@ package sk.minotra.mania7x7amz.screen;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
+import android.media.SoundPool;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -10,18 +12,22 @@ import android.view.View;
 import inlogic.android.app.InlogicMidletActivity;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
 
 import sk.minotra.mania7x7amz.MainCanvas;
 import sk.minotra.mania7x7amz.Resources;
 import sk.minotra.mania7x7amz.X;
+import sk.minotra.mania7x7amz.fx.SoundManager;
 
 /**
  * Drives the app as Android would: launches the launcher activity on a screen of the given size,
@@ -54,20 +60,39 @@ class App
 		return X.mainCanvas.getView();
 	}
 
-	/** The screen on top of MainCanvas's stack, once the first frame has pushed it. */
-	ScreenMain screen()
+	/** A field that the app keeps to itself. */
+	static Object field(Class<?> type, Object object, String name)
 	{
 		try
 		{
-			Field field = MainCanvas.class.getDeclaredField("activeScreens");
+			Field field = type.getDeclaredField(name);
 			field.setAccessible(true);
-			Vector<?> screens = (Vector<?>) field.get(X.mainCanvas);
-			return screens.isEmpty() ? null : (ScreenMain) screens.lastElement();
+			return field.get(object);
 		}
 		catch (ReflectiveOperationException e)
 		{
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The screen on top of MainCanvas's stack, once the first frame has pushed it. */
+	ScreenMain screen()
+	{
+		Vector<?> screens = (Vector<?>) field(MainCanvas.class, X.mainCanvas, "activeScreens");
+		return screens.isEmpty() ? null : (ScreenMain) screens.lastElement();
+	}
+
+	/** The music player of the given track. */
+	static MediaPlayer music(int track)
+	{
+		return ((MediaPlayer[]) field(SoundManager.class, null, "apPlayers"))[track];
+	}
+
+	/** How many effects the effect pool has played. */
+	static int effectsPlayed()
+	{
+		SoundPool pool = (SoundPool) field(SoundManager.class, null, "pSoundPool");
+		return ((List<?>) field(ShadowSoundPool.class, Shadows.shadowOf(pool), "playedSounds")).size();
 	}
 
 	/** One frame: the window is drawn and the main looper runs, then the game thread gets a tick. */
@@ -90,7 +115,7 @@ class App
 		return bitmap;
 	}
 
-	/** Runs frames until the condition holds; fails after the timeout. */
+	/** Runs frames until the condition holds, and one more; fails after the timeout. */
 	void waitFor(String what, BooleanSupplier condition)
 	{
 		long end = System.currentTimeMillis() + 20000;
@@ -98,10 +123,12 @@ class App
 		{
 			if (System.currentTimeMillis() > end)
 			{
-				throw new AssertionError("timed out waiting for " + what);
+				ScreenMain screen = screen();
+				throw new AssertionError("timed out waiting for " + what + (screen == null ? "" : ", on screen " + screen.iScreen + "/" + screen.iSubscreen + (screen.bWorking ? " working" : "") + (X.mainCanvas.isInterrupted() ? " interrupted" : "")));
 			}
 			frame();
 		}
+		frame();
 	}
 
 	void waitForScreen(int iScreen, int iSubscreen)
@@ -184,11 +211,11 @@ class App
 			Field field = MainCanvas.class.getDeclaredField("mainThread");
 			field.setAccessible(true);
 			field.set(null, null);
-			ShadowLooper.idleMainLooper();
 		}
 		catch (ReflectiveOperationException e)
 		{
 			throw new AssertionError(e);
 		}
+		ShadowLooper.idleMainLooper();
 	}
 }
