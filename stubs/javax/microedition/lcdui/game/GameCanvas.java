@@ -108,33 +108,35 @@ public abstract class GameCanvas
 			return true;
 		}
 
-		private int j2meKeyCode(int keyCode, KeyEvent event)
+		/** The back key is the right soft key (-7); other keys give their character, if any. */
+		private boolean key(boolean down, int keyCode, KeyEvent event)
 		{
-			return keyCode == KeyEvent.KEYCODE_BACK ? -7 : event.getUnicodeChar();
+			int code = keyCode == KeyEvent.KEYCODE_BACK ? -7 : event.getUnicodeChar();
+			if (code == 0)
+			{
+				return false;
+			}
+			if (down)
+			{
+				keyPressed(code);
+			}
+			else
+			{
+				keyReleased(code);
+			}
+			return true;
 		}
 
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event)
 		{
-			int code = j2meKeyCode(keyCode, event);
-			if (code == 0)
-			{
-				return super.onKeyDown(keyCode, event);
-			}
-			keyPressed(code);
-			return true;
+			return key(true, keyCode, event) || super.onKeyDown(keyCode, event);
 		}
 
 		@Override
 		public boolean onKeyUp(int keyCode, KeyEvent event)
 		{
-			int code = j2meKeyCode(keyCode, event);
-			if (code == 0)
-			{
-				return super.onKeyUp(keyCode, event);
-			}
-			keyReleased(code);
-			return true;
+			return key(false, keyCode, event) || super.onKeyUp(keyCode, event);
 		}
 	}
 }

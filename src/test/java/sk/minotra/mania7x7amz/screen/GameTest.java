@@ -100,14 +100,7 @@ public class GameTest
 	@Test
 	public void tapsSelectMoveAndClearALineAndAMoveWithoutALineDropsThePreview()
 	{
-		setBoard(s,
-			"000....",
-			"...0...",
-			".......",
-			".......",
-			".......",
-			".....11",
-			".....1.");
+		setBoard(s, "000....", "...0...", ".......", ".......", ".......", ".....11", ".....1.");
 		tapCell(3, 1);
 		assertEquals(id(3, 1), s.iSelectedBox);
 		assertTrue(s.boxes[id(3, 1)].bSelected);
@@ -157,14 +150,7 @@ public class GameTest
 	@Test
 	public void dragShowsThePathAndReleaseMovesTheJelly()
 	{
-		setBoard(s,
-			"2......",
-			"111111.",
-			".......",
-			".......",
-			".......",
-			".......",
-			".......");
+		setBoard(s, "2......", "111111.", ".......", ".......", ".......", ".......", ".......");
 		app.press(s.rectBoxes[id(0, 0)].getCenterX(), s.rectBoxes[id(0, 0)].getCenterY());
 		app.frame();
 		app.drag(s.rectBoxes[id(0, 2)].getCenterX(), s.rectBoxes[id(0, 2)].getCenterY());
@@ -185,15 +171,8 @@ public class GameTest
 	@Test
 	public void undoTakesTheLastMoveBackOnceAndMoveAnywhereJumpsOverJellies()
 	{
-		setBoard(s,
-			"3......",
-			"11.....",
-			".......",
-			".......",
-			".......",
-			".......",
-			".......");
-		assertFalse("nothing to undo before a move", s.bUndoUsed == false);
+		setBoard(s, "3......", "11.....", ".......", ".......", ".......", ".......", ".......");
+		assertTrue("nothing to undo before a move", s.bUndoUsed);
 		String[] before = snapshot();
 		tapCell(0, 0);
 		tapCell(2, 0);
@@ -206,14 +185,7 @@ public class GameTest
 		assertEquals("only one undo a move", 1, s.iUndo);
 
 		// (0,0) is walled in by (1,0), (0,1) and (1,1)
-		setBoard(s,
-			"31.....",
-			"11.....",
-			".......",
-			".......",
-			".......",
-			".......",
-			".......");
+		setBoard(s, "31.....", "11.....", ".......", ".......", ".......", ".......", ".......");
 		tapCell(0, 0);
 		app.press(s.rectBoxes[id(6, 6)].getCenterX(), s.rectBoxes[id(6, 6)].getCenterY());
 		assertTrue("walled in", s.boxes[id(6, 6)].bDestination2);

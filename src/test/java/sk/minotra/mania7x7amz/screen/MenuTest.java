@@ -5,9 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.KeyguardManager;
+import android.content.Context;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowKeyguardManager;
 
 import sk.minotra.mania7x7amz.Profile;
 import sk.minotra.mania7x7amz.Resources;
@@ -241,6 +246,14 @@ public class MenuTest
 		assertEquals(ScreenMain.GAME_PAUSE, s.iSubscreen);
 		assertTrue(SavedGame.isSaved());
 		assertFalse(App.music(Sounds.MUSIC_GAME).isPlaying());
+		ShadowKeyguardManager keyguard = Shadows.shadowOf((KeyguardManager) app.activity.getSystemService(Context.KEYGUARD_SERVICE));
+		keyguard.setKeyguardLocked(true);
+		app.controller.resume();
+		app.frame();
+		assertTrue(app.activity.bScreenLocked);
+		assertFalse("silent while the screen is locked", App.music(Sounds.MUSIC_MENU).isPlaying());
+		app.controller.pause();
+		keyguard.setKeyguardLocked(false);
 		app.controller.resume();
 		app.frame();
 		assertTrue(App.music(Sounds.MUSIC_MENU).isPlaying());

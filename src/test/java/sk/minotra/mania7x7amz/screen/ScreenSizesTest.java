@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.view.WindowManager;
+
+import inlogic.android.app.InlogicMidletActivity;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -14,6 +17,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import sk.minotra.mania7x7amz.MainCanvas;
@@ -86,6 +90,17 @@ public class ScreenSizesTest
 			assertInsideAndApart(s, controls);
 			app.stop();
 		}
+	}
+
+	@Test
+	public void theScreenIsKeptOnUnlessTheWakeLockIsTurnedOff()
+	{
+		app = new App(480, 800);
+		assertTrue((app.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+		// what X does first on a ".nook" package
+		InlogicMidletActivity.bDisableWakeLock = true;
+		InlogicMidletActivity nook = Robolectric.buildActivity(InlogicMidletActivity.class).create().get();
+		assertEquals(0, nook.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
 	private static void assertInsideAndApart(int[] s, List<Rectangle> controls)
