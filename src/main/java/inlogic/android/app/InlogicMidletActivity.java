@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Process;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
@@ -125,5 +126,19 @@ public class InlogicMidletActivity extends Activity
 	{
 		super.onPause();
 		midlet.callPauseApp();
+	}
+
+	/**
+	 * A MIDlet that has ended (notifyDestroyed) ends its process, as its VM would: its statics
+	 * must not outlive it into the next launch.
+	 */
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (isFinishing())
+		{
+			Process.killProcess(Process.myPid());
+		}
 	}
 }

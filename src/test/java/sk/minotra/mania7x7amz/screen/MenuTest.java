@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowKeyguardManager;
+import org.robolectric.shadows.ShadowProcess;
 
 import sk.minotra.mania7x7amz.Profile;
 import sk.minotra.mania7x7amz.Resources;
@@ -282,6 +283,8 @@ public class MenuTest
 		waitFor(ScreenMain.SCREEN_MENU, ScreenMain.MENU_QUIT);
 		app.tap(s.rectControls[0]);
 		assertTrue(app.activity.isFinishing());
+		app.controller.pause().stop().destroy();
+		assertTrue("the process ends with the MIDlet", ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
 	@Test
