@@ -103,7 +103,6 @@ class App
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		ShadowLooper.idleMainLooper();
-		SystemClock.sleep(0);
 		try
 		{
 			Thread.sleep(MainCanvas.FPS);
