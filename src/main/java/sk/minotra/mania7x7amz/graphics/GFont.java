@@ -48,10 +48,10 @@ public class GFont
 		return -1;
 	}
 
-	private int charWidth(char c)
+	/** The advance of the glyph at index, or of a space for -1. */
+	private int advance(int index)
 	{
-		int i = indexOf(c);
-		return (i < 0 ? spaceWidth : widths[i]) + spacing;
+		return (index < 0 ? spaceWidth : widths[index]) + spacing;
 	}
 
 	public int stringWidth(char[] text)
@@ -59,7 +59,7 @@ public class GFont
 		int width = 0;
 		for (int i = 0; i < text.length; i++)
 		{
-			width += charWidth(text[i]);
+			width += advance(indexOf(text[i]));
 		}
 		return width;
 	}
@@ -82,7 +82,7 @@ public class GFont
 			{
 				g.drawRegion(image, offsets[index], 0, widths[index], image.getHeight(), 0, x, y, Graphics.LEFT | Graphics.TOP);
 			}
-			x += charWidth(text[i]);
+			x += advance(index);
 		}
 	}
 }
