@@ -40,12 +40,17 @@ class App
 	final int width;
 	final int height;
 
-	/** Starts the app as in a new process: the statics of an earlier start are dropped. */
 	App(int width, int height)
+	{
+		this("", width, height);
+	}
+
+	/** Starts the app as in a new process on a device in the given language ("" for the default): the statics of an earlier start are dropped. */
+	App(String language, int width, int height)
 	{
 		this.width = width;
 		this.height = height;
-		RuntimeEnvironment.setQualifiers("w" + width + "dp-h" + height + "dp");
+		RuntimeEnvironment.setQualifiers((language.isEmpty() ? "" : language + "-") + "w" + width + "dp-h" + height + "dp");
 		X.mainCanvas = null;
 		Resources.freeAllResources();
 		InlogicMidletActivity.bDisableWakeLock = false;
