@@ -106,6 +106,10 @@ public class BannerAd extends AdListener
 		{
 			adView.destroy();
 		}
+		if (adLayout != null)
+		{
+			act.getWindowManager().removeView(adLayout);
+		}
 	}
 
 	private BannerAd getBannerAd()

@@ -50,10 +50,11 @@ public class MainCanvas extends GameCanvas implements Runnable {
 	
 	public static SoundManager soundManager;
 
-	private boolean bScreenSizeAdjusted, interuptionIn, paintIn;
+	private boolean bScreenSizeAdjusted, interuptionIn;
+	private volatile boolean paintIn;
 	private Vector activeScreens;
 
-	public boolean paintPaused;	
+	public volatile boolean paintPaused;	
 	public long lLastRun;
 	long lHideTime = 0;
 	public boolean bOk=false;
@@ -278,6 +279,12 @@ public class MainCanvas extends GameCanvas implements Runnable {
 			// spin on it before touching the stack, so it must always be lowered again after the
 			// loop.
 			paintIn = true;
+			// A swap that started after the check at the top did not see paintIn, so this paint
+			// gives way to it.
+			if (paintPaused) {
+				paintIn = false;
+				return;
+			}
 
 			g.setColor(0x000000);
 			g.fillRect(0, 0, WIDTH, HEIGHT);

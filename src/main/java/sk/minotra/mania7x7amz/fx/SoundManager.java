@@ -29,6 +29,9 @@ public class SoundManager implements MediaPlayer.OnPreparedListener
 	static boolean failed = false;
 	static long lPlaySfxTime = 0;
 	public static int sfxStreamID = -1;
+	// The last streams played; no pool here plays more than 10 at once, so Stop reaches them all.
+	static int[] aiSfxStreamIDs = new int[10];
+	static int iSfxStreamIndex = 0;
 	/**
 	 * abPaused is written but never read in this class.
 	 */
@@ -72,6 +75,7 @@ public class SoundManager implements MediaPlayer.OnPreparedListener
 						afd.getFileDescriptor(),
 						afd.getStartOffset(),
 						afd.getLength());
+				afd.close();
 			}
 			catch(Exception e)
 			{
@@ -102,10 +106,8 @@ public class SoundManager implements MediaPlayer.OnPreparedListener
 	public void Stop()
 	{
 		pauseAll();
-		// This loops over indices 0 to size-1 as if they were stream IDs, but SoundPool stream IDs
-		// are separate values returned by play.
-		for (int i=0; i< mapSfxPlayers.size(); i++)
-			pSoundPool.stop(i);
+		for (int i=0; i< aiSfxStreamIDs.length; i++)
+			pSoundPool.stop(aiSfxStreamIDs[i]);
 	}
 	
 	public void stop(int ID)
@@ -227,6 +229,7 @@ public class SoundManager implements MediaPlayer.OnPreparedListener
 		 		AssetFileDescriptor pAFD = MIDlet.DEFAULT_MIDLET.getActivity().getAssets().openFd("sfx/" + strFileName);
 		 		pID = pSoundPool.load(pAFD, 1);
 		 		mapSfxPlayers.put(strFileName, pID);
+		 		pAFD.close();
 		 	}
 		 	catch(Exception err)
 		 	{
@@ -244,6 +247,7 @@ public class SoundManager implements MediaPlayer.OnPreparedListener
 		 		AssetFileDescriptor pAFD = MIDlet.DEFAULT_MIDLET.getActivity().getAssets().openFd("sfx/" + strFileName);
 		 		pID = pSoundPool.load(pAFD, 1);
 		 		mapSfxPlayers.put(strFileName, pID);
+		 		pAFD.close();
 		 	}
             catch(Exception err)
             {
@@ -271,6 +275,8 @@ public class SoundManager implements MediaPlayer.OnPreparedListener
 			
 			iStreamID = pSoundPool.play(pID, 1, 1, priority, 0, fRate);
 		}
+        aiSfxStreamIDs[iSfxStreamIndex] = iStreamID;
+        iSfxStreamIndex = (iSfxStreamIndex + 1) % aiSfxStreamIDs.length;
         // Only checked plays are remembered, so stopSfx stops just the most recent one.
         if(bCheck==true)
         {
@@ -329,6 +335,7 @@ public class SoundManager implements MediaPlayer.OnPreparedListener
             	AssetFileDescriptor pAFD = MIDlet.DEFAULT_MIDLET.getActivity().getAssets().openFd("sfx/" + name);
             	pID = pSoundPool.load(pAFD, 1);
             	mapSfxPlayers.put(name, pID);
+            	pAFD.close();
             }
 		}		
 		catch(Exception err)

@@ -746,6 +746,14 @@ public class ScreenMain implements IScreen {
 					iLinesToNextLevel += iCompletedLines;
 					iCompletedLines = 0;
 					
+					// Above a whole level the move had levelled up, so that level and its undo go.
+					if (iLinesToNextLevel > LINES_TO_NEXT_LEVEL) {
+						
+						iLevel--;
+						iLinesToNextLevel -= LINES_TO_NEXT_LEVEL;
+						iUndo--;
+					}
+					
 					if (counter > 0) {
 						
 						 iEmptyBoxes -= counter;
@@ -2935,6 +2943,13 @@ public class ScreenMain implements IScreen {
 
 			saveGame();
 
+			// The pending jellies may have filled the board, and then the result screen shows.
+			if (bGameOver) {
+
+				bPause = false;
+				return;
+			}
+
 			if (iLevel > Profile.iHighestLevel) {
 
 				Profile.iHighestLevel = iLevel;
@@ -5023,6 +5038,13 @@ public class ScreenMain implements IScreen {
 			iLinesToNextLevel += iCompletedLines;
 			iCompletedLines = 0;
 			
+			if (iLinesToNextLevel > LINES_TO_NEXT_LEVEL) {
+				
+				iLevel--;
+				iLinesToNextLevel -= LINES_TO_NEXT_LEVEL;
+				iUndo--;
+			}
+			
 			if (counter > 0) {
 				
 				iEmptyBoxes -= counter;
@@ -5052,8 +5074,12 @@ public class ScreenMain implements IScreen {
 				}
 			}
 			
-			boxes[iStartMoveBoxId].setType(boxes[iDestMoveBoxId].iType);
-			boxes[iDestMoveBoxId].init();
+			// After stage 2 the piece is already back and both indices are -1.
+			if (iUndoStep < 3) {
+				
+				boxes[iStartMoveBoxId].setType(boxes[iDestMoveBoxId].iType);
+				boxes[iDestMoveBoxId].init();
+			}
 			
 			iStartMoveBoxId = -1;
 			iDestMoveBoxId = -1;

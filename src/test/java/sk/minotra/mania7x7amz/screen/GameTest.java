@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 import sk.minotra.mania7x7amz.Box;
+import sk.minotra.mania7x7amz.MainCanvas;
 import sk.minotra.mania7x7amz.BoxCleared;
 import sk.minotra.mania7x7amz.Profile;
 import sk.minotra.mania7x7amz.SavedGame;
@@ -199,6 +200,37 @@ public class GameTest
 		assertTrue(s.boxes[id(0, 0)].bEmpty);
 		assertEquals(ScreenMain.CHEATS_COUNT - 1, s.iCheats);
 		assertFalse(s.bCheatsActive);
+	}
+
+	@Test
+	public void pausingDuringAnUndoOrWhileTheLastJelliesDropFinishesItAndAFullBoardStillEndsTheGame()
+	{
+		setBoard(s, "3......", "11.....", ".......", ".......", ".......", ".......", ".......");
+		String[] before = snapshot();
+		tapCell(0, 0);
+		tapCell(2, 0);
+		app.waitForScreen(ScreenMain.SCREEN_GAME, ScreenMain.GAME_MAIN);
+		// the test ticks the screen itself from here, so it can pause between two steps
+		app.stop();
+		app.frame();
+		app.tap(s.rectBonusButtons[1]);
+		while (s.iUndoStep != 3)
+		{
+			s.update(MainCanvas.FPS);
+		}
+		app.backKey();
+		assertEquals(ScreenMain.GAME_PAUSE, s.iSubscreen);
+		assertEquals(String.join("/", before), String.join("/", snapshot()));
+
+		app.backKey();
+		String[] rows = fullBoard();
+		rows[6] = rows[6].substring(0, 6) + ".";
+		setBoard(s, rows);
+		tapCell(6, 5);
+		tapCell(6, 6);
+		assertEquals(ScreenMain.GAME_ADD_BOXES, s.iSubscreen);
+		app.backKey();
+		assertEquals("the jellies left to drop fill the board", ScreenMain.GAME_OVER, s.iSubscreen);
 	}
 
 	private String[] snapshot()
