@@ -11,8 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 import sk.minotra.mania7x7amz.Box;
-import sk.minotra.mania7x7amz.MainCanvas;
 import sk.minotra.mania7x7amz.BoxCleared;
+import sk.minotra.mania7x7amz.MainCanvas;
 import sk.minotra.mania7x7amz.Profile;
 import sk.minotra.mania7x7amz.SavedGame;
 
