@@ -149,8 +149,8 @@ public class MenuTest
 		app.tap(s.rectMenu[ScreenMain.ID_SETTINGS]);
 		waitFor(ScreenMain.SCREEN_MENU, ScreenMain.MENU_SETTINGS);
 		app.tap(s.rectSettings[ScreenMain.ID_SETTINGS_SOUNDS]);
-		app.waitFor("sound off", () -> !Profile.bMusic && s.iNextScreenStep == 0);
-		assertEquals("SOUND OFF", s.sSettingsItems[ScreenMain.ID_SETTINGS_SOUNDS]);
+		app.waitFor("sound off", () -> "SOUND OFF".equals(s.sSettingsItems[ScreenMain.ID_SETTINGS_SOUNDS]) && s.iNextScreenStep == 0);
+		assertFalse(Profile.bMusic);
 		assertFalse(App.music(Sounds.MUSIC_MENU).isPlaying());
 
 		app.stop();
