@@ -307,12 +307,11 @@ public class MainCanvas extends GameCanvas implements Runnable {
 		g.fillRect(0, 0, WIDTH, HEIGHT);
 
 		// Loads the image on the first rotated paint and draws it from the next one on.
-		if (Resources.resImgs[0] == null) {
-			Resources.loadImage(0);
+		if (Resources.resImgs[Resources.IMG_ROTATE] == null) {
+			Resources.loadImage(Resources.IMG_ROTATE);
 		} 
 		else {
-			// 96 is the anchor VCENTER|HCENTER in Graphics, so the image is centred on the screen.
-			g.drawImage(Resources.resImgs[0], WIDTH / 2, HEIGHT / 2, 96);
+			g.drawImage(Resources.resImgs[Resources.IMG_ROTATE], WIDTH / 2, HEIGHT / 2, Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}	
 

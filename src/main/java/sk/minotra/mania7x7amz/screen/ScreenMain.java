@@ -1153,26 +1153,26 @@ public class ScreenMain implements IScreen {
 			
 			if (imgBg != null) {
 				
-				g.drawImage(imgBg, MainCanvas.WIDTH >> 1, 0, 80);
+				g.drawImage(imgBg, MainCanvas.WIDTH >> 1, 0, Graphics.HCENTER | Graphics.TOP);
 			}
 		}
 		else {
 			
 			if (imgBgMenu != null) {
 				
-				g.drawImage(imgBgMenu, MainCanvas.WIDTH >> 1, -(MainCanvas.HEIGHT >> 4), 80);
+				g.drawImage(imgBgMenu, MainCanvas.WIDTH >> 1, -(MainCanvas.HEIGHT >> 4), Graphics.HCENTER | Graphics.TOP);
 			}
 		}
 	}
 	
 	public void paintLogoInlogic(Graphics g) {
 		
-		g.drawImage(imgLogo, MainCanvas.WIDTH >> 1, MainCanvas.HEIGHT >> 1, 96);
+		g.drawImage(imgLogo, MainCanvas.WIDTH >> 1, MainCanvas.HEIGHT >> 1, Graphics.HCENTER | Graphics.VCENTER);
 	}
 	
 	public void paintSplash(Graphics g) {
 		
-		g.drawImage(imgSplash, MainCanvas.WIDTH >> 1, MainCanvas.HEIGHT >> 1, 96);
+		g.drawImage(imgSplash, MainCanvas.WIDTH >> 1, MainCanvas.HEIGHT >> 1, Graphics.HCENTER | Graphics.VCENTER);
 	}
 	
 	public void paintControls(Graphics g) {
@@ -1352,7 +1352,7 @@ public class ScreenMain implements IScreen {
 
 			if (iY > rectDialog.getCenterY() - (iTextSpaceHeight >> 1) && fontMain.getHeight() + iY < rectDialog.getCenterY() + (iTextSpaceHeight >> 1)) {
 				
-				fontMain.drawString(g, prepText.getText(i).toCharArray(), MainCanvas.WIDTH >> 1, iY, 80);
+				fontMain.drawString(g, prepText.getText(i).toCharArray(), MainCanvas.WIDTH >> 1, iY, Graphics.HCENTER | Graphics.TOP);
 			}
 		}
 		
@@ -1379,7 +1379,7 @@ public class ScreenMain implements IScreen {
 		fontMain.drawString(g, s.toCharArray(), (MainCanvas.WIDTH >> 1) - (iStringWidth >> 1), pomY, Graphics.LEFT | Graphics.TOP);
 		
 		pomY += fontMain.getHeight();
-		s = Resources.resTexts[0].getHashedString(22) + " " + X.singleton.getAppProperty("MIDlet-Version").toUpperCase();
+		s = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_VERSION) + " " + X.singleton.getAppProperty("MIDlet-Version").toUpperCase();
 		
 		iStringWidth = fontMain.stringWidth(s.toCharArray());
 		fontMain.drawString(g, s.toCharArray(), (MainCanvas.WIDTH >> 1) - (iStringWidth >> 1), pomY, Graphics.LEFT | Graphics.TOP);
@@ -2761,11 +2761,11 @@ public class ScreenMain implements IScreen {
 		
 		bWorking = true;
 		
-		String s = Resources.resTexts[0].getHashedString(40) + "\n\n" + Resources.resTexts[0].getHashedString(41);
+		String s = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_INSTRUCTIONS_TEXT) + "\n\n" + Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_CONTROLS_TEXT_TOUCH);
 		
 		if (bShort) {
 			
-			s += "\n\n" + Resources.resTexts[0].getHashedString(43);
+			s += "\n\n" + Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_ABBREVIATION_DESCRIPTION);
 		}
 		
 		if (prepText == null) {
@@ -3905,32 +3905,32 @@ public class ScreenMain implements IScreen {
 	public void initTexts() {
 		
 		Resources.initLangDirs(getLangCode());
-		Resources.loadText(0);
-		sEnableMusic = Resources.resTexts[0].getHashedString(2);
-		sLevel = Resources.resTexts[0].getHashedString(26);
-		sScore = Resources.resTexts[0].getHashedString(27);
-		sScoreShort = Resources.resTexts[0].getHashedString(28);
-		sBest = Resources.resTexts[0].getHashedString(29);
-		sBestShort = Resources.resTexts[0].getHashedString(30);
-		sNext = Resources.resTexts[0].getHashedString(31);
-		sGameOver = Resources.resTexts[0].getHashedString(32);
+		Resources.loadText(Resources.TEXT_MAIN);
+		sEnableMusic = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_ENABLE_MUSIC_QUESTION);
+		sLevel = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_LEVEL);
+		sScore = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_SCORE);
+		sScoreShort = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_SCORE_SHORT);
+		sBest = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_BEST);
+		sBestShort = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_BEST_SHORT);
+		sNext = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_NEXT);
+		sGameOver = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_GAME_OVER);
 		
-		sContinue = Resources.resTexts[0].getHashedString(10);
-		sNewGame = Resources.resTexts[0].getHashedString(11);
-		sInstructions = Resources.resTexts[0].getHashedString(8);
-		sSettings = Resources.resTexts[0].getHashedString(12);
-		sAbout = Resources.resTexts[0].getHashedString(13);
-		sMoreGames = Resources.resTexts[0].getHashedString(14);
-		sMoreGamesQ = Resources.resTexts[0].getHashedString(23);
-		sExitQ = Resources.resTexts[0].getHashedString(15);
-		sSounds = Resources.resTexts[0].getHashedString(9);
-		sReset = Resources.resTexts[0].getHashedString(16);
-		sResetQ = Resources.resTexts[0].getHashedString(17);
-		sQuitToMenu = Resources.resTexts[0].getHashedString(18);
-		sQuitToMenuQ = Resources.resTexts[0].getHashedString(19);
-		sLoseSavedGameQ = Resources.resTexts[0].getHashedString(24);
-		sOn = Resources.resTexts[0].getHashedString(20);
-		sOff = Resources.resTexts[0].getHashedString(21);
+		sContinue = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_CONTINUE);
+		sNewGame = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_NEW_GAME);
+		sInstructions = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_INSTRUCTIONS);
+		sSettings = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_SETTINGS);
+		sAbout = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_ABOUT);
+		sMoreGames = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_MORE_GAMES);
+		sMoreGamesQ = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_MORE_GAMES_QUESTION);
+		sExitQ = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_EXIT_QUESTION);
+		sSounds = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_SOUND);
+		sReset = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_RESET);
+		sResetQ = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_RESET_QUESTION);
+		sQuitToMenu = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_QUIT_TO_MENU);
+		sQuitToMenuQ = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_QUIT_TO_MENU_QUESTION);
+		sLoseSavedGameQ = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_LOSE_SAVED_GAME_QUESTION);
+		sOn = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_ON);
+		sOff = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_OFF);
 	}
 
 	/**
@@ -4140,47 +4140,47 @@ public class ScreenMain implements IScreen {
 		
 		bWorking = true;
 		
-		Resources.loadGFonts(new int[]{0, 1});
+		Resources.loadGFonts(new int[]{Resources.GFONT_MAIN, Resources.GFONT_BONUS_NUMBERS});
 
 		Image.setImageConfig(Bitmap.Config.ARGB_8888);
-		Resources.loadImages(new int[]{1, 2, 3, 4, 5, 6, 7, 9, 8, 10, 11, 12});
+		Resources.loadImages(new int[]{Resources.IMG_LOGO_INLOGIC, Resources.IMG_LOGO_INLOGIC_2, Resources.IMG_SPLASH, Resources.IMG_BG, Resources.IMG_BG_MENU, Resources.IMG_BG_BONUS_NUMBER, Resources.IMG_LOCK, Resources.IMG_MEDAL_EMPTY, Resources.IMG_MEDAL_SHADOW, Resources.IMG_TILE, Resources.IMG_TILE_UNAVAILABLE, Resources.IMG_BG_SHADOW});
 
-		Resources.loadSprites(new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 12, 13, 14, 15, 16, 17, 18});
+		Resources.loadSprites(new int[]{Resources.SPR_ICONS, Resources.SPR_BONUS_ICONS, Resources.SPR_MENU_BTN, Resources.SPR_MENU_BTN_SELECTED, Resources.SPR_MENU_BTN_INACTIVE, Resources.SPR_DIALOG, Resources.SPR_LABEL_DIALOG, Resources.SPR_ARROWS, Resources.SPR_JELLIES, Resources.SPR_JELLIES_2, Resources.SPR_NEXT_JELLIES, Resources.SPR_SELECTOR, Resources.SPR_LEVEL_PROGRESS, Resources.SPR_MEDAL_BRONZE, Resources.SPR_MEDAL_SILVER, Resources.SPR_MEDAL_GOLD, Resources.SPR_FIREWORK});
 		Image.setImageConfig(Bitmap.Config.ARGB_4444);
 
-		fontMain = Resources.resGFonts[0];
-		fontBonusNumbers = Resources.resGFonts[1];
+		fontMain = Resources.resGFonts[Resources.GFONT_MAIN];
+		fontBonusNumbers = Resources.resGFonts[Resources.GFONT_BONUS_NUMBERS];
 		
-		imgLogo = Resources.resImgs[1];
-		imgLogoMini = Resources.resImgs[2];
-		imgSplash = Resources.resImgs[3];
-		imgBg = Resources.resImgs[4];
-		imgBgMenu = Resources.resImgs[5];
-		imgBgBonusNumber = Resources.resImgs[6];
-		imgLock = Resources.resImgs[7];
-		imgMedalEmpty = Resources.resImgs[9];
-		imgMedalShadow = Resources.resImgs[8];
-		imgTile = Resources.resImgs[10];
-		imgTileUnavailable = Resources.resImgs[11];
-		imgShadow = Resources.resImgs[12];
+		imgLogo = Resources.resImgs[Resources.IMG_LOGO_INLOGIC];
+		imgLogoMini = Resources.resImgs[Resources.IMG_LOGO_INLOGIC_2];
+		imgSplash = Resources.resImgs[Resources.IMG_SPLASH];
+		imgBg = Resources.resImgs[Resources.IMG_BG];
+		imgBgMenu = Resources.resImgs[Resources.IMG_BG_MENU];
+		imgBgBonusNumber = Resources.resImgs[Resources.IMG_BG_BONUS_NUMBER];
+		imgLock = Resources.resImgs[Resources.IMG_LOCK];
+		imgMedalEmpty = Resources.resImgs[Resources.IMG_MEDAL_EMPTY];
+		imgMedalShadow = Resources.resImgs[Resources.IMG_MEDAL_SHADOW];
+		imgTile = Resources.resImgs[Resources.IMG_TILE];
+		imgTileUnavailable = Resources.resImgs[Resources.IMG_TILE_UNAVAILABLE];
+		imgShadow = Resources.resImgs[Resources.IMG_BG_SHADOW];
 		
-		sprIcons = Resources.resSprs[1];
-		sprBonusIcons = Resources.resSprs[2];
-		sprMenuBtn = Resources.resSprs[3];
-		sprMenuBtnSelected = Resources.resSprs[4];
-		sprMenuBtnInactive = Resources.resSprs[5];
-		sprDialog = Resources.resSprs[6];
-		sprLabelDialog = Resources.resSprs[7];
-		sprArrows = Resources.resSprs[8];
-		sprJellies = Resources.resSprs[9];
-		sprJellies2 = Resources.resSprs[10];
-		sprNextJellies = Resources.resSprs[12];
-		sprSelector = Resources.resSprs[13];
-		sprLevelProgress = Resources.resSprs[14];
-		sprMedalBronze = Resources.resSprs[15];
-		sprMedalSilver = Resources.resSprs[16];
-		sprMedalGold = Resources.resSprs[17];
-		sprFirework = Resources.resSprs[18];
+		sprIcons = Resources.resSprs[Resources.SPR_ICONS];
+		sprBonusIcons = Resources.resSprs[Resources.SPR_BONUS_ICONS];
+		sprMenuBtn = Resources.resSprs[Resources.SPR_MENU_BTN];
+		sprMenuBtnSelected = Resources.resSprs[Resources.SPR_MENU_BTN_SELECTED];
+		sprMenuBtnInactive = Resources.resSprs[Resources.SPR_MENU_BTN_INACTIVE];
+		sprDialog = Resources.resSprs[Resources.SPR_DIALOG];
+		sprLabelDialog = Resources.resSprs[Resources.SPR_LABEL_DIALOG];
+		sprArrows = Resources.resSprs[Resources.SPR_ARROWS];
+		sprJellies = Resources.resSprs[Resources.SPR_JELLIES];
+		sprJellies2 = Resources.resSprs[Resources.SPR_JELLIES_2];
+		sprNextJellies = Resources.resSprs[Resources.SPR_NEXT_JELLIES];
+		sprSelector = Resources.resSprs[Resources.SPR_SELECTOR];
+		sprLevelProgress = Resources.resSprs[Resources.SPR_LEVEL_PROGRESS];
+		sprMedalBronze = Resources.resSprs[Resources.SPR_MEDAL_BRONZE];
+		sprMedalSilver = Resources.resSprs[Resources.SPR_MEDAL_SILVER];
+		sprMedalGold = Resources.resSprs[Resources.SPR_MEDAL_GOLD];
+		sprFirework = Resources.resSprs[Resources.SPR_FIREWORK];
 
 		nextScreenNow(SCREEN_INTRO, INTRO_INIT_PARAMETERS);
 		
