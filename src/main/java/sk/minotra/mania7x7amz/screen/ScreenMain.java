@@ -2489,7 +2489,7 @@ public class ScreenMain implements IScreen {
 					case MENU_RESET:
 						
 						reset();
-						nextScreen(SCREEN_MENU, MENU_SETTINGS, 1);
+						nextScreen(SCREEN_MENU, MENU_SETTINGS, ID_SETTINGS_RESET);
 						
 						break;
 						
@@ -2530,7 +2530,7 @@ public class ScreenMain implements IScreen {
 							case ID_PAUSE_SOUNDS:
 								
 								bChangeSound = true;
-								nextScreen(SCREEN_GAME, GAME_PAUSE, 0);
+								nextScreen(SCREEN_GAME, GAME_PAUSE, ID_PAUSE_SOUNDS);
 								
 								break;
 								
@@ -2610,11 +2610,11 @@ public class ScreenMain implements IScreen {
 						
 						if (bSavedGame) {
 						
-							nextScreen(SCREEN_MENU, MENU_MAIN, 3);
+							nextScreen(SCREEN_MENU, MENU_MAIN, ID_SETTINGS_2);
 						}
 						else {
 							
-							nextScreen(SCREEN_MENU, MENU_MAIN, 2);
+							nextScreen(SCREEN_MENU, MENU_MAIN, ID_SETTINGS);
 						}
 							
 						break;
@@ -2623,11 +2623,11 @@ public class ScreenMain implements IScreen {
 						
 						if (bSavedGame) {
 						
-							nextScreen(SCREEN_MENU, MENU_MAIN, 2);
+							nextScreen(SCREEN_MENU, MENU_MAIN, ID_INSTRUCTIONS_2);
 						}
 						else {
 							
-							nextScreen(SCREEN_MENU, MENU_MAIN, 1);
+							nextScreen(SCREEN_MENU, MENU_MAIN, ID_INSTRUCTIONS);
 						}
 							
 						break;
@@ -2636,11 +2636,11 @@ public class ScreenMain implements IScreen {
 						
 						if (bSavedGame) {
 						
-							nextScreen(SCREEN_MENU, MENU_MAIN, 4);
+							nextScreen(SCREEN_MENU, MENU_MAIN, ID_ABOUT_2);
 						}
 						else {
 							
-							nextScreen(SCREEN_MENU, MENU_MAIN, 3);
+							nextScreen(SCREEN_MENU, MENU_MAIN, ID_ABOUT);
 						}
 							
 						break;
@@ -2659,7 +2659,7 @@ public class ScreenMain implements IScreen {
 						
 					case MENU_LOSE_SAVED_GAME:
 						
-						nextScreen(SCREEN_MENU, MENU_MAIN, 1);
+						nextScreen(SCREEN_MENU, MENU_MAIN, ID_MENU_NEW_GAME_2);
 							
 						break;
 						
@@ -2667,11 +2667,11 @@ public class ScreenMain implements IScreen {
 						
 						if (bSavedGame) {
 						
-							nextScreen(SCREEN_MENU, MENU_MAIN, 5);
+							nextScreen(SCREEN_MENU, MENU_MAIN, ID_MORE_GAMES_2);
 						}
 						else {
 							
-							nextScreen(SCREEN_MENU, MENU_MAIN, 4);
+							nextScreen(SCREEN_MENU, MENU_MAIN, ID_MORE_GAMES);
 						}
 							
 						break;
