@@ -50,7 +50,7 @@ public class BFS
             else
                 iState[i] = STATE_NOT_EMPTY;
             // 49 marks a cell with no distance yet; a real path is at most 48 steps.
-            iDistance[i] = (byte)TOTAL_BOXES;
+            iDistance[i] = TOTAL_BOXES;
             iParent[i] = -1;
         }
         // The start cell is opened even when it is occupied, which is normal since it holds the
@@ -126,7 +126,7 @@ public class BFS
                 iState[i] = STATE_FRESH;
             else
                 iState[i] = STATE_NOT_EMPTY;
-            iDistance[i] = (byte)TOTAL_BOXES;
+            iDistance[i] = TOTAL_BOXES;
             iParent[i] = -1;
         }
         iState[iSelectedBox] = STATE_OPEN;

@@ -20,13 +20,13 @@ public class SavedGame implements RMSHandler {
 	public static int iSubscreen = 0;
 	public static int iSelectedItem = 0;
 	public static int iLevel = 0;
-	public static int iLinesToNextLevel = 40;
+	public static int iLinesToNextLevel = LINES_TO_NEXT_LEVEL;
 	public static int iScore = 0;
 	public static int iPomScore = 0;
 	public static int iCombos = 0;
-	public static int iEmptyBoxes = 49;
-	public static int iCheats = 2;
-	public static int iUndo = 2;
+	public static int iEmptyBoxes = TOTAL_BOXES;
+	public static int iCheats = CHEATS_COUNT;
+	public static int iUndo = UNDO_COUNT;
 	public static int iSelectedBox = -1;
 	public static int iDestinationBox = -1;
 	public static int iCompletedLines = 0;
@@ -49,9 +49,9 @@ public class SavedGame implements RMSHandler {
 	public static int iShowedMedal = 0;
 	public static int iShowedScore = 0;
 	public static int iShowedHighScore = 0;
-	public static int iUndoCounter = 2;
-	public static int iBoxStepCounter = 2;
-	public static int iAddNextCounter = 2;
+	public static int iUndoCounter = UNDO_COUNT;
+	public static int iBoxStepCounter = BASIC_DELAY;
+	public static int iAddNextCounter = ADD_NEXT_DELAY;
 	public static int iCheatsUsed = 0;
 	public static int iScoreAdded =0;
 
@@ -147,7 +147,7 @@ public class SavedGame implements RMSHandler {
 				boxesUpNext[i].iType = dis.readInt();
 			}
 			
-			upNext=new byte[TOTAL_UP_NEXT];;
+			upNext=new byte[TOTAL_UP_NEXT];
 			for (int i = 0; i < upNext.length; i++) {				
 				upNext[i]=dis.readByte();				
 			}
@@ -161,13 +161,13 @@ public class SavedGame implements RMSHandler {
 			iSubscreen = 0;
 			iSelectedItem = 0;
 			iLevel = 0;
-			iLinesToNextLevel = 40;
+			iLinesToNextLevel = LINES_TO_NEXT_LEVEL;
 			iScore = 0;
 			iPomScore = 0;
 			iCombos = 0;
-			iEmptyBoxes = 49;
-			iCheats = 2;
-			iUndo = 2;
+			iEmptyBoxes = TOTAL_BOXES;
+			iCheats = CHEATS_COUNT;
+			iUndo = UNDO_COUNT;
 			iSelectedBox = -1;
 			iDestinationBox = -1;
 			iCompletedLines = 0;
@@ -191,9 +191,9 @@ public class SavedGame implements RMSHandler {
 			iShowedScore = 0;
 			iShowedHighScore = 0;
 			
-			iUndoCounter = 2;
-			iBoxStepCounter = 2;
-			iAddNextCounter = 2;
+			iUndoCounter = UNDO_COUNT;
+			iBoxStepCounter = BASIC_DELAY;
+			iAddNextCounter = ADD_NEXT_DELAY;
 			
 			iCheatsUsed = 0;
 			iScoreAdded = 0;
@@ -220,7 +220,7 @@ public class SavedGame implements RMSHandler {
 				boxesUpNext[i].init();
 			}
 			
-			upNext=new byte[TOTAL_UP_NEXT];;
+			upNext=new byte[TOTAL_UP_NEXT];
 			for (int i = 0; i < upNext.length; i++) {				
 				// BOX_TYPE_NONE (-1) marks a preview slot with no box in it.
 				upNext[i]=BOX_TYPE_NONE;				

@@ -1691,11 +1691,11 @@ public class ScreenMain implements IScreen {
 				
 				if (upNext[i] != BOX_TYPE_NONE) {
 					
-					type = (int)upNext[i];
+					type = upNext[i];
 				}
 				else {
 					
-					type = (int)upNextPrepared[i];
+					type = upNextPrepared[i];
 				}
 
 				sprNextJellies.setFrame(type);
