@@ -3119,14 +3119,14 @@ public class ScreenMain implements IScreen {
 				}
 				else {
 					
-					playSoundGameMoveCursorBooked();
+					playSoundGameMoveCursorBlocked();
 					iDestinationBox = id;
 					boxes[iDestinationBox].bDestination2 = true;
 				}
 			}
 			else {
 				
-				playSoundGameMoveCursorBooked();
+				playSoundGameMoveCursorBlocked();
 			}
 		}
 	}
@@ -3695,7 +3695,7 @@ public class ScreenMain implements IScreen {
 									}
 									else {
 										
-										playSoundGameMoveCursorBooked();
+										playSoundGameMoveCursorBlocked();
 										boxes[iDestinationBox].bDestination2 = true;
 										setNoTrace();
 									}
@@ -5272,7 +5272,7 @@ public class ScreenMain implements IScreen {
 		SoundManager.playSfx(Sounds.GAME_SOUND_FILES[Sounds.SOUND_GAME_MOVE_CURSOR_FREE]);
 	}
 	
-	public void playSoundGameMoveCursorBooked() {
+	public void playSoundGameMoveCursorBlocked() {
 		
 		SoundManager.playSfx(Sounds.GAME_SOUND_FILES[Sounds.SOUND_GAME_MOVE_CURSOR_BLOCKED]);
 	}
