@@ -47,8 +47,8 @@ public class Resources
     public static final int SPR_JELLIES = SPR_ARROWS + 1;
     public static final int SPR_JELLIES_2 = SPR_JELLIES + 1;
     /**
-     * Sprite indices are not contiguous. Index 0 and 11 have no case in loadSprite, and 18 and 19
-     * are below TOTAL_SPRS but unused, so those slots stay null.
+     * Sprite indices are not contiguous. Index 0 and 11 have no case in loadSprite, and 19 is
+     * below TOTAL_SPRS but unused, so those slots stay null.
      */
     public static final int SPR_NEXT_JELLIES = 12;
     public static final int SPR_SELECTOR = SPR_NEXT_JELLIES + 1;
@@ -58,7 +58,7 @@ public class Resources
     public static final int SPR_MEDAL_GOLD = SPR_MEDAL_SILVER + 1;
     public static final int SPR_FIREWORK = SPR_MEDAL_GOLD + 1;
     /**
-     * Must stay greater than the highest SPR_ index (SPR_FIREWORK = 17), or resSprs indexing
+     * Must stay greater than the highest SPR_ index (SPR_FIREWORK = 18), or resSprs indexing
      * throws.
      */
     public static final int TOTAL_SPRS = 20;
