@@ -1,5 +1,6 @@
 package sk.minotra.mania7x7amz;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.software.shell.fab.InGameButton;
@@ -21,11 +22,11 @@ public class MainCanvas extends GameCanvas implements Runnable {
 
 	public static BannerAd badd;
 	public static InGameButton inGameButton;
-	public static int FPS = 40;
 	/**
-	 * Shared with the run loop as the minimum milliseconds between ticks, not a frame rate: 40
-	 * gives about 25 ticks per second, hideNotify drops it to 10 and pointerPressed restores 40.
+	 * Shared with the run loop as the minimum milliseconds between ticks: 40 gives about 25 ticks
+	 * per second, hideNotify drops it to 10 and pointerPressed restores 40.
 	 */
+	public static int TICK_MILLIS = 40;
 	public static int lastPointerPressedX = 0;
 	public static int lastPointerPressedY = 0;
 	public static int WIDTH = 0;
@@ -70,7 +71,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
 		soundManager.LoadSfxList(Sounds.GAME_SOUND_FILES);	
 		
 		badd = new BannerAd(InlogicMidletActivity.DEFAULT_ACTIVITY, InlogicMidletActivity.DEFAULT_ACTIVITY, 
-				"ca-app-pub-0000000000000000/0000000000", 49, R.drawable.close, new View.OnClickListener() {
+				"ca-app-pub-0000000000000000/0000000000", Gravity.TOP | Gravity.CENTER_HORIZONTAL, R.drawable.close, new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -161,7 +162,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
 		lHideTime=System.currentTimeMillis();
 		if (!interuptionIn) {
 			interuptionIn = true;
-			FPS = 10;
+			TICK_MILLIS = 10;
 			
 			if (soundManager != null) {					
 				soundManager.Stop();
@@ -206,7 +207,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
 		while (Thread.currentThread() == mainThread) {
 			Thread.yield();
 			long currentTime = System.currentTimeMillis();
-			if (currentTime - lLastRun >= FPS) {
+			if (currentTime - lLastRun >= TICK_MILLIS) {
 				if (!bScreenSizeAdjusted) {
 					repaint();
 					lLastRun = currentTime;
@@ -348,7 +349,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
 		if (interuptionIn) 
 			showNotify();
 		
-		FPS = 40;
+		TICK_MILLIS = 40;
 		lastPointerPressedX = x;
 		lastPointerPressedY = y;
 

@@ -110,7 +110,7 @@ class App
 		ShadowLooper.idleMainLooper();
 		try
 		{
-			Thread.sleep(MainCanvas.FPS);
+			Thread.sleep(MainCanvas.TICK_MILLIS);
 		}
 		catch (InterruptedException e)
 		{

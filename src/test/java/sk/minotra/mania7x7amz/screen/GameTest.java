@@ -216,7 +216,7 @@ public class GameTest
 		app.tap(s.rectBonusButtons[1]);
 		while (s.iUndoStep != 3)
 		{
-			s.update(MainCanvas.FPS);
+			s.update(MainCanvas.TICK_MILLIS);
 		}
 		app.backKey();
 		assertEquals(ScreenMain.GAME_PAUSE, s.iSubscreen);
